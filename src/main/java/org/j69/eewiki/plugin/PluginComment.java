@@ -71,8 +71,8 @@ public class PluginComment extends WikiPlugin {
 					buffer.append(new StringBuffer(datas[i]).append("\n")
 							.toString());
 				}
-				wiki.setPageContent(buffer.toString(), true);
 			}
+			wiki.setPageContent(buffer.toString(), true);
 		} catch (IOException e) {
 			e.getMessage();
 		}

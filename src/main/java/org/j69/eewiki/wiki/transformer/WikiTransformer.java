@@ -156,7 +156,7 @@ public class WikiTransformer {
 
 		/* link is encode tag creation */
 		final PatternMatcherInput input = new PatternMatcherInput(tmp);
-		while (util.match("m!\\[\\[(.*)\\]\\]!", input)) {
+		while (util.match("m!\\[\\[(.*?)\\]\\]!", input)) {
 			final String pageName = util.group(1);
 			/* for extend page */
 			tmp = util
@@ -227,7 +227,7 @@ public class WikiTransformer {
 		}
 
 		final PatternMatcherInput input = new PatternMatcherInput(tmp);
-		while (util.match("m!\\ENCODE2{(.*)}ENCODE2!", input)) {
+		while (util.match("m!\\ENCODE2{(.*?)}ENCODE2!", input)) {
 			final String pageName = util.group(1);
 			tmp = util.substitute(
 					new StringBuffer("s!ENCODE2{(")
