@@ -95,7 +95,7 @@ public class PageJobsTest {
 	public void formatRulesAppearBesideTheEditor() throws Exception {
 		String html = post("Format.do", "pid", "FormatJob", "content", "my text");
 		assertTrue(html, html.contains(">my text</textarea>"));
-		assertTrue(html, html.contains("<h2><a name=\"postion_1\"></a>Format rules</h2>"));
+		assertTrue(html, html.contains("<h2><a name=\"postion_0\"></a>Format rules</h2>"));
 	}
 
 	@Test
