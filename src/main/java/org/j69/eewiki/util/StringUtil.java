@@ -70,16 +70,20 @@ public class StringUtil {
 				i++;
 				j++;
 			} else if (i < olds.length && (j == news.length || common[i + 1][j] >= common[i][j + 1])) {
-				buf.append("<span class=\"diff_removed\">").append(WebUtil.escapeChar(olds[i])).append("</span><br>\n");
+				appendLine(buf, "diff_removed", olds[i]);
 				changed = true;
 				i++;
 			} else {
-				buf.append("<span class=\"diff_added\">").append(WebUtil.escapeChar(news[j])).append("</span><br>\n");
+				appendLine(buf, "diff_added", news[j]);
 				changed = true;
 				j++;
 			}
 		}
 		return changed ? buf.toString() : "";
+	}
+
+	private static void appendLine(StringBuffer buf, String cssClass, String line) {
+		buf.append("<span class=\"").append(cssClass).append("\">").append(WebUtil.escapeChar(line)).append("</span><br>\n");
 	}
 
 	private static String[] toLines(String text) {
