@@ -3,6 +3,8 @@ package org.j69.eewiki;
 import static org.j69.eewiki.WikiServer.*;
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +62,16 @@ public class AttachmentsAndPluginsTest {
 		assertTrue(diff, diff.contains("<hr><span class=\"diff_added\">-Hello -- Ann #Size(1:"));
 		assertEquals(diff, 2, diff.split("diff_added").length - 1);
 		assertEquals(diff, 1, diff.split("diff_removed").length - 1);
+
+		String hex = pid("CommentJob");
+		File previous = file("diff/" + hex.charAt(0) + "/" + hex.charAt(1) + "/" + hex + ".dat");
+		assertTrue(previous.delete() && previous.mkdir());
+		try {
+			post("PluginSubmit.do", "pid", hex, "plugin", "Comment", "rowid", rowid.group(1), "options", "Bob", "options", "Lost");
+			fail("a comment that could not be stored was shown as stored");
+		} catch (IOException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("500 "));
+		}
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class MarkupTest {
 	@Test
 	public void listsNestUpAndDown() throws Exception {
 		assertEquals("<ul class=\"list1\">\n<li>a</li>\n <ul class=\"list3\">\n  <ul class=\"list3\">\n  <li>b</li>\n  </ul>\n </ul>\n"
-				+ "<li>c</li>\n</ul>\n<ol class=\"list1\">\n<li>d</li>\n <ol class=\"list2\">\n <li>e</li>\n\n",
+				+ "<li>c</li>\n</ul>\n<ol class=\"list1\">\n<li>d</li>\n <ol class=\"list2\">\n <li>e</li>\n </ol>\n</ol>\n\n",
 				render("-a\n---b\n-c\n+d\n++e"));
 	}
 
@@ -49,6 +49,11 @@ public class MarkupTest {
 		assertTrue(html, html.startsWith("<a href=/Viewpage.do?pid=" + pid("FrontPage") + ">FrontPage</a> <a href=/Viewpage.do?pid="
 				+ pid("Help") + ">Help</a> <a href=/Edit.do?pid=" + pid("NewA") + ">?</a><span class=\"noexists\">NewA</span> and "
 				+ "<a href=/Edit.do?pid=" + pid("NewB") + ">?</a><span class=\"noexists\">NewB</span><br>"));
+		html = render("[[C++]]");
+		assertTrue(html, html.startsWith("<a href=/Edit.do?pid=" + pid("C++") + ">?</a><span class=\"noexists\">C++</span><br>"));
+		save("C++", "plus");
+		html = render("[[C++]]");
+		assertTrue(html, html.startsWith("<a href=/Viewpage.do?pid=" + pid("C++") + ">C++</a><br>"));
 	}
 
 	@Test
@@ -57,5 +62,8 @@ public class MarkupTest {
 				+ "<a href=\"https://h.test/\" target=\"_blank\">label</a> <a href=\"mailto:me@h.test\">me@h.test</a> "
 				+ "<a href=\"ftp://h.test/f\" target=\"_blank\">ftp://h.test/f</a><br>\n\n",
 				render("http://h.test/a?b=1 next [label|https://h.test/] me@h.test ftp://h.test/f"));
+		assertEquals("<a href=\"http://h.test/a\" target=\"_blank\">http://h.test/a</a> <img src=\"http://h.test/b.png\"> "
+				+ "<a href=\"http://h.test/c.txt\" target=\"_blank\">http://h.test/c.txt</a><br>\n\n",
+				render("http://h.test/a http://h.test/b.png http://h.test/c.txt"));
 	}
 }

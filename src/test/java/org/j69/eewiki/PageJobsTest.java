@@ -151,6 +151,8 @@ public class PageJobsTest {
 		assertTrue(get("Edit.do?pid=" + pid("FrozenJob")).contains("This page is frozen and cannot be edited."));
 		assertTrue(get("Melts.do?pid=" + pid("FrozenJob")).contains(">Freeze</a>"));
 		assertTrue(get("Edit.do?pid=" + pid("FrozenJob")).contains(">cold</textarea>"));
+		String html = get("Frozen.do?pid=" + pid("FrozenEmptyJob"));
+		assertTrue(html, html.contains("<h1>FrozenEmptyJob <span class=\"small\"></span></h1>"));
 	}
 
 	@Test

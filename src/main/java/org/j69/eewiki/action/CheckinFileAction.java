@@ -68,12 +68,16 @@ public class CheckinFileAction extends Action
 										+ config_.getConfig("define.dir.upload");
 				fileName	= me.getEncodeFileName(fileName) + "." + suffix;
 				outputFilePath	= outputFilePath + "/" + fileName;
+				// Both streams are closed in finally, on the error paths too.
+				InputStream stream    = null;
+				OutputStream bos = null;
 				try {
-					InputStream stream    = file.getInputStream();
+					stream    = file.getInputStream();
 // テキストファイルの場合、改行コードの変更を行う。
 					if (file.getContentType().equals("text/plain")) {
-						new FileOutputStream(outputFilePath);
-						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(outputFilePath)), WikiConstants.DEFAULT_FILE_ENCODING));
+						new FileOutputStream(outputFilePath).close();
+						bos = new FileOutputStream(new File(outputFilePath));
+						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(bos, WikiConstants.DEFAULT_FILE_ENCODING));
 						BufferedReader br = new BufferedReader(new InputStreamReader(stream, WikiConstants.DEFAULT_FILE_ENCODING));
 						StringBuffer buffer	= new StringBuffer();
 						String str	= null;
@@ -84,7 +88,7 @@ public class CheckinFileAction extends Action
 						br.close();
 						bw.close();
 					} else {
-						OutputStream bos = new FileOutputStream(outputFilePath);
+						bos = new FileOutputStream(outputFilePath);
 						int bytesRead = 0;
 						byte[] buffer = new byte[8192];
 						while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
@@ -94,9 +98,16 @@ public class CheckinFileAction extends Action
 					}
 					stream.close();
 				} catch (FileNotFoundException fnfe) {
-					return (null);
+					echo = msg.getMessage(request.getLocale(), "error.upload", theForm.getFileName());
 				} catch (IOException ioe) {
-					return (null);
+					echo = msg.getMessage(request.getLocale(), "error.upload", theForm.getFileName());
+				} finally {
+					if (stream != null) {
+						stream.close();
+					}
+					if (bos != null) {
+						bos.close();
+					}
 				}
 			}
 			request.setAttribute("from_id", "Uploadpage");

@@ -74,7 +74,7 @@ public class PluginComment extends WikiPlugin {
 			}
 			wiki.setPageContent(buffer.toString(), true);
 		} catch (IOException e) {
-			e.getMessage();
+			throw new RuntimeException(e);
 		}
 		return wiki;
 	}

@@ -375,6 +375,9 @@ public class WikiFile {
         String line = "";
         String diffstr = null;
         String subTitle = "";
+        // Reset on each call: an empty page, or one holding only the marker and blank lines, has
+        // no subtitle.
+        subtitlename = " ";
 
         BufferedReader in = null;
         try {
@@ -489,9 +492,9 @@ public class WikiFile {
      */
     public void setMelts() throws IOException {
         String contens = this.getPageContent();
-        // Removes every "#Frozen" followed by a newline. A marker on the last line has no newline
-        // after it once read, so it stays.
-        contens = contens.replaceAll("#Frozen\n", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        // Removes every "#Frozen" followed by a newline, and one that ends the page, which has no
+        // newline after it once read.
+        contens = contens.replaceAll("#Frozen(\n|$)", ""); //$NON-NLS-1$ //$NON-NLS-2$
         setPageContent(contens, true);
     }
 

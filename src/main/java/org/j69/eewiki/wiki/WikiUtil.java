@@ -125,8 +125,9 @@ public class WikiUtil {
      * @throws IOException
      */
     public static boolean find(Reader reader, final String text) throws IOException {
-        // A null or empty search text matches nothing.
+        // A null or empty search text matches nothing; the reader is closed all the same.
         if (text == null || text.equals("")) {
+            reader.close();
             return false;
         }
         

@@ -16,9 +16,8 @@ public class DelDataTag implements DataTag  {
 		Perl5Util util = new Perl5Util();
 
 		StringBuffer buffer = new StringBuffer();
-		// The content class excludes apostrophes, not percent signs, and is greedy, so %%a%%b%%
-		// becomes one span around a%%b.
-		buffer.append("s!%%([^']*)%%!");
+		// The content is matched non-greedily, so %%a%% and %%b%% become two spans.
+		buffer.append("s!%%(.*?)%%!");
 		buffer.append("<del>$1</del>!g");
 
 		return util.substitute(buffer.toString(), data);

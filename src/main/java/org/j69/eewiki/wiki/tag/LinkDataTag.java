@@ -24,8 +24,9 @@ public class LinkDataTag implements DataTag  {
 		tmp = WebUtil.addLinkTagURL(tmp, "_blank");
 		// 既に<a></a>でかこまれているので拡張子の引っ掛けで
 		// 画像化
+		// <a[^>]*> stays inside one anchor, so links before an image on the line stay links.
 		tmp = util.substitute(
-				"s!<a.*>(https?\\://[-_.\\!~*'a-zA-Z0-9;/?:@&=+$,%#]+(jpg|gif|png|txt))</a>!<img src=\"$1\">!g",
+				"s!<a[^>]*>(https?\\://[-_.\\!~*'a-zA-Z0-9;/?:@&=+$,%#]+(jpg|gif|png))</a>!<img src=\"$1\">!g",
 				 tmp);
 		tmp = WebUtil.addLinkTagFTP(tmp, "_blank");
 		tmp = WebUtil.addLinkTagMail(tmp);

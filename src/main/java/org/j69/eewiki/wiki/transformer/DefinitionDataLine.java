@@ -33,9 +33,9 @@ public class DefinitionDataLine implements DataLine {
 		if(cells.length > 0) {
 			buf.append(new StringBuffer("<dt>").append(cells[0]).append("</dt>").toString());
 		}
-		// Cells after the second are dropped.
+		// The description is all that follows the term's ':', colons included.
 		if(cells.length > 1) {
-			buf.append(new StringBuffer("<dd>").append(cells[1]).append("</dd>").toString());
+			buf.append(new StringBuffer("<dd>").append(lineData.substring(cells[0].length() + 2)).append("</dd>").toString());
 		}
 		lineData_ = buf.toString();
 	}
@@ -59,8 +59,8 @@ public class DefinitionDataLine implements DataLine {
 
 	public String closeTag(DataLine newLine) {
 
-		// Closes only when a different line type follows. A null next line gets no closing tag.
-		if( (newLine != null) && (!(newLine instanceof DefinitionDataLine)) ) {
+		// Closes when a different line type follows, or no line (null) at the end of the page.
+		if( (newLine == null) || (!(newLine instanceof DefinitionDataLine)) ) {
 			// 後の保持行がある場合は、自分の情報のみを付与する
 			return new StringBuffer("</")
 						.append(outerHoldTag_)
@@ -68,7 +68,7 @@ public class DefinitionDataLine implements DataLine {
 						.toString();
 		}
 
-		// 後の保持行が何もない or 保持行がDefinitionDataLineの場合
+		// 保持行がDefinitionDataLineの場合
 		return "";
 	}
 

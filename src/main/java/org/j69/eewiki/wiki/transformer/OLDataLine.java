@@ -68,8 +68,8 @@ public class OLDataLine implements DataLine {
 		    (!(oldLine instanceof OLDataLine)) ) {
 			// 前の保持行がない場合は自分の情報のみを付与する
 			int depth = getKeyword().length();
-			// type equals the depth, so every tag opened here shares one class. For +++ that is
-			// class="list3" three times.
+			// type is the depth; each level opened here gets its own class, so +++ opens list1,
+			// list2 and list3.
 			int type = getKeyword().length();
 
 			switch(depth) {
@@ -78,12 +78,12 @@ public class OLDataLine implements DataLine {
 							.append("<").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
 							.toString();
 			case 2:
-				return new StringBuffer("<").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
+				return new StringBuffer("<").append(outerHoldTag_).append(" class=\"list").append(type - 1).append("\">\n")
 							.append(baseSpaces_).append("<").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
 							.toString();
 			case 3:
-				return new StringBuffer("<").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
-							.append(" <").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
+				return new StringBuffer("<").append(outerHoldTag_).append(" class=\"list").append(type - 2).append("\">\n")
+							.append(" <").append(outerHoldTag_).append(" class=\"list").append(type - 1).append("\">\n")
 							.append(baseSpaces_).append("<").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
 							.toString();
 			default:
@@ -106,7 +106,7 @@ public class OLDataLine implements DataLine {
 						.append("<").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
 						.toString();
 		case 2:
-			return new StringBuffer(" <").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
+			return new StringBuffer(" <").append(outerHoldTag_).append(" class=\"list").append(type - 1).append("\">\n")
 						.append(baseSpaces_).append("<").append(outerHoldTag_).append(" class=\"list").append(type).append("\">\n")
 						.toString();
 		default:

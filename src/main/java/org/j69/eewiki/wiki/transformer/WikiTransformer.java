@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.oro.text.perl.MalformedPerl5PatternException;
 import org.apache.oro.text.perl.Perl5Util;
 import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.struts.util.MessageResources;
 import org.j69.eewiki.plugin.WikiPlugin;
 import org.j69.eewiki.util.CacheConfig;
@@ -120,7 +121,8 @@ public class WikiTransformer {
 		/* link is encode tag creation */
 		for (final Iterator it = wikilist_.iterator(); it.hasNext();) {
 			final WikiFile wikifile = (WikiFile) it.next();
-			final String pageName = wikifile.getTitlename();
+			// Quoted, so that a name such as C++ or a(b) matches as plain text.
+			final String pageName = Perl5Compiler.quotemeta(wikifile.getTitlename());
 			if (isAutoLink(pageName)) {
 				/* for Internal page */
 				tmp = util
@@ -157,7 +159,7 @@ public class WikiTransformer {
 		/* link is encode tag creation */
 		final PatternMatcherInput input = new PatternMatcherInput(tmp);
 		while (util.match("m!\\[\\[(.*?)\\]\\]!", input)) {
-			final String pageName = util.group(1);
+			final String pageName = Perl5Compiler.quotemeta(util.group(1));
 			/* for extend page */
 			tmp = util
 					.substitute(
@@ -215,13 +217,13 @@ public class WikiTransformer {
 			/* for Internal page */
 			tmp = util.substitute(
 					new StringBuffer("s!(ENCODE{")
-							.append(pageName)
+							.append(Perl5Compiler.quotemeta(pageName))
 							.append("}ENCODE)!<a href=")
 							.append(viewPath)
 							.append("?pid=")
 							.append(WebUtil.getEncodeFileName(pageName))
 							.append(">")
-							.append(escapeHtml(pageName))
+							.append(Perl5Compiler.quotemeta(escapeHtml(pageName)))
 							.append("</a>!g")
 							.toString(), tmp);
 		}
@@ -231,7 +233,7 @@ public class WikiTransformer {
 			final String pageName = util.group(1);
 			tmp = util.substitute(
 					new StringBuffer("s!ENCODE2{(")
-							.append(pageName)
+							.append(Perl5Compiler.quotemeta(pageName))
 							.append(")}ENCODE2!<a href=")
 							.append(editPath)
 							.append("?pid=")
@@ -363,6 +365,9 @@ public class WikiTransformer {
 					buf.append(dataLine.get(i));
 				}
 			}
+
+			/* the last block closes at the end of the page */
+			buf.append(dataLine.closeTag(null));
 
 			/* add for WikiName */
 			return addWikiTagURL(buf.toString());
