@@ -3,7 +3,6 @@ package org.j69.eewiki.action;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,8 +96,6 @@ public class CheckinFileAction extends Action
 						bos.close();
 					}
 					stream.close();
-				} catch (FileNotFoundException fnfe) {
-					echo = msg.getMessage(request.getLocale(), "error.upload", theForm.getFileName());
 				} catch (IOException ioe) {
 					echo = msg.getMessage(request.getLocale(), "error.upload", theForm.getFileName());
 				} finally {
