@@ -53,7 +53,7 @@ public class PluginComment extends WikiPlugin {
 		String msg = WebUtil.escapeChar(psForm.getOptions()[1]);
 		Calendar rightNow = Calendar.getInstance();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String timestump = format.format(rightNow.getTime());
+		String timestamp = format.format(rightNow.getTime());
 		try {
 			String pageData = wiki.getPageContent();
 			StringBuffer buffer = new StringBuffer();
@@ -63,7 +63,7 @@ public class PluginComment extends WikiPlugin {
 					if (!name.equals("") && !msg.equals("")) {
 						buffer.append(new StringBuffer("-").append(msg).append(
 								" -- ").append(name).append(" #Size(1:")
-								.append(timestump).append(")\n").toString());
+								.append(timestamp).append(")\n").toString());
 					}
 					buffer.append(new StringBuffer(datas[i]).append("\n")
 							.toString());

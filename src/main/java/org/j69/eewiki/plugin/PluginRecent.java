@@ -22,12 +22,12 @@ public class PluginRecent extends WikiPlugin {
 				setMax = constMax;
 			}
 		}
-		String base_ = config_.getConfig("define.wiki.basedir");
-		base_ = new StringBuffer(String.valueOf(base_)).append(config_.getConfig("define.dir.data")).toString();
+		String basePath = config_.getConfig("define.wiki.basedir");
+		basePath = new StringBuffer(String.valueOf(basePath)).append(config_.getConfig("define.dir.data")).toString();
 		String viewPath = new StringBuffer(String.valueOf(super.getContextPath())).append("/Viewpage.do").toString();
 
 		MessageResources msg = super.getMessageResources();
-		WikiList wikilist = new WikiList(base_);
+		WikiList wikilist = new WikiList(basePath);
 		Vector datas = wikilist.getWikiFiles(null, "date");
 		String htmlOut = new StringBuffer("<h5 class=\"side_label\">").append(msg.getMessage(super.getLocale(),"caption.recent.title",Integer.toString(setMax))).append("</h5><span class=\"small\">").toString();
 		String dateStr = "";

@@ -40,8 +40,8 @@ public class PluginShowText extends WikiPlugin {
 			}
 			outputFilePath = new StringBuffer(outputFilePath).append("/")
 					.append(fileName).toString();
-			File filename = new File(outputFilePath);
-			if (!filename.exists()) {
+			File file = new File(outputFilePath);
+			if (!file.exists()) {
 				return null;
 			}
 			try {

@@ -34,7 +34,7 @@ public class ExtensionFilter implements FileFilter {
 	 * @param fileName file name
 	 * @return the name without its last ".ext"
 	 */
-	public static String removeExtention(String fileName) {
+	public static String removeExtension(String fileName) {
 		int index = fileName.lastIndexOf(".");
 		if (index == -1) {
 			return fileName;

@@ -5,7 +5,7 @@ import org.apache.velocity.runtime.RuntimeSingleton;
 public final class WikiConstants {
 
 
-	public static final String WIKI_DATA_EXTANSION = "dat";
+	public static final String WIKI_DATA_EXTENSION = "dat";
 
 	public static final String WIKI_CONFIG_FILE = "wiki-config-file";
 

@@ -426,7 +426,7 @@ public class WikiFile {
     public String getTitlename() {
 
         // Always derived from the file name, which overrides any title set by the constructor.
-        titlename = WebUtil.getDecodeFileName(ExtensionFilter.removeExtention(filename));
+        titlename = WebUtil.getDecodeFileName(ExtensionFilter.removeExtension(filename));
         return titlename;
     }
 
@@ -478,11 +478,11 @@ public class WikiFile {
      * @throws IOException
      */
     public void setFrozen() throws IOException {
-        String contens = this.getPageContent();
+        String contents = this.getPageContent();
         // Prepending puts the marker on its own first line, where isFrozen and getSubtitlename
         // look for it.
-        contens = new StringBuffer("#Frozen\n").append(contens).toString();
-        setPageContent(contens, true);
+        contents = new StringBuffer("#Frozen\n").append(contents).toString();
+        setPageContent(contents, true);
     }
 
     /**
@@ -491,21 +491,21 @@ public class WikiFile {
      * @throws IOException
      */
     public void setMelts() throws IOException {
-        String contens = this.getPageContent();
+        String contents = this.getPageContent();
         // Removes every "#Frozen" followed by a newline, and one that ends the page, which has no
         // newline after it once read.
-        contens = contens.replaceAll("#Frozen(\n|$)", ""); //$NON-NLS-1$ //$NON-NLS-2$
-        setPageContent(contens, true);
+        contents = contents.replaceAll("#Frozen(\n|$)", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        setPageContent(contents, true);
     }
 
     /**
      * Wikiページ本体を設定する.<br>
      * 
-     * @param contens コンテント
+     * @param contents コンテント
      * @param updateTime 更新日時の更新の有無
      * @throws IOException
      */
-    public void setPageContent(String contens, boolean updateTime) throws IOException {
+    public void setPageContent(String contents, boolean updateTime) throws IOException {
         File file = getContentsFile();
         File diffFile = getDiffContentsFile();
 
@@ -517,7 +517,7 @@ public class WikiFile {
         if (diffFile.exists()) {
             String diffContent = this.getDiffPageContent();
             // 変更があるかどうか
-            if (diffContent.equals(contens)) {
+            if (diffContent.equals(contents)) {
                 IsMakeDiff = false;
             }
         }
@@ -546,7 +546,7 @@ public class WikiFile {
             // contents into the diff file.
             writePageData(diffFile, readPageData(file));
         }
-        writePageData(file, contens);
+        writePageData(file, contents);
 
         /** 更新日時を更新しない場合は */
         if (!updateTime) {

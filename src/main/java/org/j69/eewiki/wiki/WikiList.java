@@ -37,14 +37,14 @@ public class WikiList {
      * 
      * @return Wikiページリスト
      */
-    public Vector getWikiFiles(String seachText) {
+    public Vector getWikiFiles(String searchText) {
         // Walks the whole tree under wikidir_ each call; every match is rebuilt as a WikiFile from
         // its bare name, so its paths come from configuration, not from where it was found.
         Vector dataFiles = getContentsFileList(new File(wikidir_));
-        if (seachText == null || seachText.equals("")) {
+        if (searchText == null || searchText.equals("")) {
             return dataFiles;
         }
-        return grep(dataFiles, seachText);
+        return grep(dataFiles, searchText);
     }
 
     /**
@@ -52,7 +52,7 @@ public class WikiList {
      * 
      * @return Wikiページリスト
      */
-    public Vector getWikiFiles(String seachText, String sortType) {
+    public Vector getWikiFiles(String searchText, String sortType) {
         Vector dataFiles = getContentsFileList(new File(wikidir_));
         WikiFile[] wikiFiles = new WikiFile[dataFiles.size()];
 
@@ -81,11 +81,11 @@ public class WikiList {
         }
 
         // Sorting happens before filtering, so the filtered list keeps the chosen order.
-        if (seachText == null || seachText.equals("")) {
+        if (searchText == null || searchText.equals("")) {
             return sortData;
         }
 
-        return grep(sortData, seachText);
+        return grep(sortData, searchText);
     }
 
     /**
@@ -93,7 +93,7 @@ public class WikiList {
      * 
      * @return アップロードファイルリスト
      */
-    public Vector getAttFiles(String seachText, String sortType) {
+    public Vector getAttFiles(String searchText, String sortType) {
         // Attachments get the same WikiFile wrapper, so their titles come from decoding the file
         // name.
         Vector dataFiles = getAttachmentList(new File(wikidir_));
@@ -121,28 +121,28 @@ public class WikiList {
             sortData.add(wikiFiles[j]);
         }
 
-        if (seachText == null || seachText.equals("")) {
+        if (searchText == null || searchText.equals("")) {
             return sortData;
         }
 
-        return grep(sortData, seachText);
+        return grep(sortData, searchText);
     }
 
     /**
      * 指定文字列のフィルタ結果を返却する.<br>
      * 
      * @param dataFiles 入力
-     * @param seachText 検索文字列
+     * @param searchText 検索文字列
      * @return 検索結果
      */
-    private Vector grep(Vector dataFiles, String seachText) {
+    private Vector grep(Vector dataFiles, String searchText) {
         Vector destDataFiles = new Vector();
         Iterator it;
         it = dataFiles.iterator();
         while (it.hasNext()) {
             WikiFile wikifile = (WikiFile) it.next();
             File file = new File(wikifile.getContentsPath());
-            if (find(file, seachText)) {
+            if (find(file, searchText)) {
                 destDataFiles.add(wikifile);
             }
         }
@@ -165,17 +165,17 @@ public class WikiList {
             return true;
         }
 
-        boolean flg = false;
+        boolean found = false;
 
         try {
-            flg = find(new InputStreamReader(new FileInputStream(file), WikiConstants.DEFAULT_FILE_ENCODING), text);
+            found = find(new InputStreamReader(new FileInputStream(file), WikiConstants.DEFAULT_FILE_ENCODING), text);
         } catch (IOException ex) {
             // A read failure is printed and treated as no match, so the search goes on with the
             // other files.
             ex.printStackTrace();
         }
 
-        return flg;
+        return found;
     }
 
     /**
@@ -226,14 +226,14 @@ public class WikiList {
      * 
      * @param str
      * @param text
-     * @param flg trueなら大文字小文字を区別しない
+     * @param ignoreCase trueなら大文字小文字を区別しない
      * @return 含む場合true
      */
-    public static boolean find(String str, String text, boolean flg) {
+    public static boolean find(String str, String text, boolean ignoreCase) {
         if (text == null || text.equals("")) {
             return false;
         }
-        if (flg) {
+        if (ignoreCase) {
             // Both sides are upper-cased, so "wiki" finds "WIKI". str must not be null.
             if (str.toUpperCase().indexOf(text.toUpperCase()) != -1) {
                 return true;
@@ -287,12 +287,12 @@ public class WikiList {
      */
     private Vector getAttachmentList(File dir) {
         ExtensionFilter attfilter = new ExtensionFilter();
-        String[] suffixs = config_.getConfigArray("define.upload.suffix");
+        String[] suffixes = config_.getConfigArray("define.upload.suffix");
 
-        for (int i = 0; i < suffixs.length; i++) {
+        for (int i = 0; i < suffixes.length; i++) {
             // "*" is not passed to the filter as an extension.
-            if (!suffixs[i].equals("*")) {
-                attfilter.addExtension(suffixs[i]);
+            if (!suffixes[i].equals("*")) {
+                attfilter.addExtension(suffixes[i]);
             }
         }
 

@@ -103,17 +103,17 @@ public class WikiUtil {
             return true;
         }
         
-        boolean flg = false;
+        boolean found = false;
         
         try {
             // Reads as Shift_JIS, not WikiConstants.DEFAULT_FILE_ENCODING.
-            flg = find(new InputStreamReader(new FileInputStream(file), "Shift_JIS"), text);
+            found = find(new InputStreamReader(new FileInputStream(file), "Shift_JIS"), text);
         } catch (IOException ex) {
             // A read failure is printed and counts as no match.
             ex.printStackTrace();
         }
         
-        return flg;
+        return found;
     }
     
     /**
@@ -165,14 +165,14 @@ public class WikiUtil {
      * 
      * @param str　文字列入力
      * @param text　検索文字列
-     * @param flg　trueなら大文字小文字を区別しない
+     * @param ignoreCase　trueなら大文字小文字を区別しない
      * @return 含む場合true
      */
-    public static boolean find(String str, final String text, boolean flg) {
+    public static boolean find(String str, final String text, boolean ignoreCase) {
         if (text == null || text.equals("")) {
             return false;
         }
-        if (flg) {
+        if (ignoreCase) {
             // Case-insensitive by upper-casing both sides; str must not be null.
             if (str.toUpperCase().indexOf(text.toUpperCase()) != -1) {
                 return true;

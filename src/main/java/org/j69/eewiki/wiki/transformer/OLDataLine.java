@@ -92,10 +92,10 @@ public class OLDataLine implements DataLine {
 		}
 
 		// 前の保持行がある場合は差分で計算する
-		OLDataLine oldULLine = (OLDataLine)oldLine;
+		OLDataLine oldOLLine = (OLDataLine)oldLine;
 		// Example: previous +, this +++ gives 2 and opens two lists. A drop gives a negative value
 		// and no tags here, since the previous line's closeTag closes them.
-		int depth = getKeyword().length() - oldULLine.getKeyword().length();
+		int depth = getKeyword().length() - oldOLLine.getKeyword().length();
 		int type = getKeyword().length();
 
 		switch(depth) {
@@ -163,7 +163,7 @@ public class OLDataLine implements DataLine {
 		}
 
 		// 後の保持行がある場合は差分で計算する
-		OLDataLine oldULLine = (OLDataLine)newLine;
+		OLDataLine oldOLLine = (OLDataLine)newLine;
 		// Example: this +++ followed by + gives 2 and closes two lists.
 		int depth = getKeyword().length() - newLine.getKeyword().length();
 

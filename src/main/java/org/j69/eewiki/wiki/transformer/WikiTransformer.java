@@ -59,7 +59,7 @@ public class WikiTransformer {
 	private static final CacheConfig config_ = CacheConfig.getInstance();
 
 	/**
-	 * public constractor
+	 * public constructor
 	 * 
 	 * @param basePath
 	 *            root path name
@@ -210,7 +210,7 @@ public class WikiTransformer {
 		final String viewPath = new StringBuffer(String.valueOf(contextPath)).append("/Viewpage.do").toString();
 		final String editPath = new StringBuffer(String.valueOf(contextPath)).append("/Edit.do").toString();
 
-		/* Wiki tag -> ancer */
+		/* Wiki tag -> anchor */
 		for (final Iterator it = wikilist_.iterator(); it.hasNext();) {
 			final WikiFile wikifile = (WikiFile) it.next();
 			final String pageName = wikifile.getTitlename();

@@ -11,7 +11,7 @@ import org.apache.struts.util.MessageResources;
 import org.j69.eewiki.util.CacheConfig;
 import org.j69.eewiki.wiki.Wiki;
 
-public class UplaodAction extends Action
+public class UploadAction extends Action
 {
   private static final String FORWARD_Upload  = "Upload";
   private static final CacheConfig config_    = CacheConfig.getInstance();
