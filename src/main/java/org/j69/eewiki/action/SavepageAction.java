@@ -8,7 +8,6 @@ import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.config.ActionConfig;
 import org.apache.struts.util.MessageResources;
 import org.j69.eewiki.util.CacheConfig;
 import org.j69.eewiki.util.SimpleCrypt;
@@ -32,11 +31,11 @@ public class SavepageAction extends Action
     HttpSession session = request.getSession();
     if (form == null) {
       form = new EditForm();
-      if ("request".equals(((ActionConfig)mapping).getScope())) {
-	request.setAttribute(((ActionConfig)mapping).getAttribute(), form);
+      if ("request".equals(mapping.getScope())) {
+	request.setAttribute(mapping.getAttribute(), form);
       }
       else {
-	session.setAttribute(((ActionConfig)mapping).getAttribute(), form);
+	session.setAttribute(mapping.getAttribute(), form);
       }
     }
 

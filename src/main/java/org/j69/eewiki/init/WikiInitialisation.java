@@ -2,7 +2,6 @@ package org.j69.eewiki.init;
 
 import java.io.File;
 
-import javax.servlet.GenericServlet;
 import javax.servlet.ServletException;
 
 import org.apache.commons.logging.Log;
@@ -41,8 +40,8 @@ public final class WikiInitialisation implements PlugIn {
 
 	public void destroy() {
 		log.info("Finalizing WikiInitialisation plug in");
-		((GenericServlet) servlet).getServletContext().removeAttribute("config");
-		((GenericServlet) servlet).getServletContext().removeAttribute("basedir");
+		servlet.getServletContext().removeAttribute("config");
+		servlet.getServletContext().removeAttribute("basedir");
 
 		this.config = null;
 		this.cacheconfig = null;
@@ -55,7 +54,7 @@ public final class WikiInitialisation implements PlugIn {
 		this.servlet = servlet;
 
 		// Load the configuration file passed ?
-		String wikiConfigFile = ((GenericServlet) servlet).getServletConfig().getInitParameter(
+		String wikiConfigFile = servlet.getServletConfig().getInitParameter(
 				"wiki-config-file");
 		if (wikiConfigFile == null) {
 			throw new ServletException(
@@ -67,7 +66,7 @@ public final class WikiInitialisation implements PlugIn {
 						.append(wikiConfigFile).append("'").toString());
 
 		try {
-			basedir = ((GenericServlet) servlet).getServletContext().getRealPath("/");
+			basedir = servlet.getServletContext().getRealPath("/");
 			// check "/"
 			if (!basedir.substring(basedir.length() - 1).equals(File.separator)) {
 				basedir = new StringBuffer(basedir).append(File.separator)
@@ -95,8 +94,8 @@ public final class WikiInitialisation implements PlugIn {
 							.append(wikiConfigFile).append("'").toString(), e);
 		}
 
-		((GenericServlet) servlet).getServletContext().setAttribute("config", this.cacheconfig);
-		((GenericServlet) servlet).getServletContext().setAttribute("basedir", this.basedir);
+		servlet.getServletContext().setAttribute("config", this.cacheconfig);
+		servlet.getServletContext().setAttribute("basedir", this.basedir);
 	}
 
 	/**
