@@ -24,7 +24,7 @@ public class QueryAction extends Action
   {
     MessageResources msg = getResources(request);
 
-    String pid = "", queryword = "";
+    String queryword = "";
 
     if (form == null)
       queryword = request.getParameter("queryword");

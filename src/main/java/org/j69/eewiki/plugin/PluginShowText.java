@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.CharacterCodingException;
 import java.util.Vector;
 
-import org.apache.oro.text.perl.Perl5Util;
 import org.j69.eewiki.util.WebUtil;
 import org.j69.eewiki.wiki.WikiConstants;
 
@@ -75,7 +74,6 @@ public class PluginShowText extends WikiPlugin {
 		br = new BufferedReader(new InputStreamReader(new FileInputStream(
 				new File(file)), WikiConstants.DEFAULT_FILE_ENCODING));
 		try {
-			Perl5Util perl = new Perl5Util();
 			while (true) {
 				String line = br.readLine();
 				if (line == null) {

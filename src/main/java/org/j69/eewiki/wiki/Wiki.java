@@ -174,8 +174,7 @@ public class Wiki {
 		WikiTransformer trans = new WikiTransformer(base_, 
 				content, wikilist.getWikiFiles(null), request_, message_);
 
-		String tmp = trans.transform();
-		return tmp;
+		return trans.transform();
 	}
 
 	/**

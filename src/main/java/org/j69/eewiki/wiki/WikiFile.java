@@ -159,7 +159,6 @@ public class WikiFile {
 
         try {
             in = new BufferedReader(new InputStreamReader(new FileInputStream(file), WikiConstants.DEFAULT_FILE_ENCODING));
-            StringBuffer retSB = new StringBuffer();
 
             // Lines are read only when ready() reports input; otherwise the page counts as not
             // frozen.
@@ -374,7 +373,6 @@ public class WikiFile {
 
         String line = "";
         String diffstr = null;
-        String subTitle = "";
         // Reset on each call: an empty page, or one holding only the marker and blank lines, has
         // no subtitle.
         subtitlename = " ";
@@ -382,8 +380,6 @@ public class WikiFile {
         BufferedReader in = null;
         try {
             in = new BufferedReader(new InputStreamReader(new FileInputStream(file), WikiConstants.DEFAULT_FILE_ENCODING));
-
-            StringBuffer retSB = new StringBuffer();
 
             // Looks for the first non-blank line that does not contain "#Frozen".
             if (in.ready()) {
@@ -635,7 +631,6 @@ public class WikiFile {
      * @return 添付ファイルパス
      */
     public String getAttFilePath() {
-        char buf[] = filename.toCharArray();
         // Attachments sit directly in the upload directory, without the two-level layout.
         return new StringBuffer(upfilePath).append("/").append(filename).toString();
     }
@@ -665,9 +660,7 @@ public class WikiFile {
         char style = config_.getConfig("define.diff.style").toCharArray()[0];
 
         // Compares the previous contents kept in the diff file with the current contents.
-        String diffResult = StringUtil.diff(this.getDiffPageContent(), this.getPageContent(), style);
-
-        return diffResult;
+        return StringUtil.diff(this.getDiffPageContent(), this.getPageContent(), style);
     }
 
     /**

@@ -10,8 +10,6 @@ public class EscapeDataTag implements DataTag  {
 	 */
 	public String get(String lineData) {
 
-		String tmp = null;
-		tmp = WebUtil.escapeChar(lineData);
-		return WebUtil.escapeSpace(tmp);
+		return WebUtil.escapeSpace(WebUtil.escapeChar(lineData));
 	}
 }

@@ -161,7 +161,6 @@ public class BlockquoteDataLine implements DataLine {
 		}
 
 		// 後の保持行がある場合は差分で計算する
-		BlockquoteDataLine oldULLine = (BlockquoteDataLine)newLine;
 		// Example: this >>> followed by > gives 2 and closes two levels.
 		int depth = getKeyword().length() - newLine.getKeyword().length();
 

@@ -163,7 +163,6 @@ public class OLDataLine implements DataLine {
 		}
 
 		// 後の保持行がある場合は差分で計算する
-		OLDataLine oldOLLine = (OLDataLine)newLine;
 		// Example: this +++ followed by + gives 2 and closes two lists.
 		int depth = getKeyword().length() - newLine.getKeyword().length();
 

@@ -162,7 +162,6 @@ public class ULDataLine implements DataLine {
 		}
 
 		// 後の保持行がある場合は差分で計算する
-		ULDataLine oldULLine = (ULDataLine)newLine;
 		// Example: this --- followed by - gives 2 and closes two lists.
 		int depth = getKeyword().length() - newLine.getKeyword().length();
 

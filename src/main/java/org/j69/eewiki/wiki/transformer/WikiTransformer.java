@@ -255,7 +255,6 @@ public class WikiTransformer {
 	 */
 	private String getReplacedSimpleTags() {
 		try {
-			final Perl5Util util = new Perl5Util();
 			String tmp = new StringBuffer().append(str_)
 					.append("\n").toString();
 			for (int i = 0; i < dataTags_.length; i++) {
