@@ -11,6 +11,7 @@ import org.apache.struts.action.PlugIn;
 import org.apache.struts.config.ModuleConfig;
 import org.j69.eewiki.util.CacheConfig;
 import org.j69.eewiki.util.CacheTagConfig;
+import org.j69.eewiki.wiki.WikiConstants;
 
 /**
  * WikiInitialisation is a plug in that is initialised when the
@@ -55,7 +56,7 @@ public final class WikiInitialisation implements PlugIn {
 
 		// Load the configuration file passed ?
 		String wikiConfigFile = servlet.getServletConfig().getInitParameter(
-				"wiki-config-file");
+				WikiConstants.WIKI_CONFIG_FILE);
 		if (wikiConfigFile == null) {
 			throw new ServletException(
 					"No 'wiki-config-file' Init Parameter supplied in web.xml");

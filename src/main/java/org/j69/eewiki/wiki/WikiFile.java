@@ -120,7 +120,7 @@ public class WikiFile {
         // Encodes the page name and appends ".dat" so that getTitlename() can reverse it. The
         // boolean only tells this constructor apart from the one taking a physical name and is
         // never read.
-        filename = new StringBuffer(String.valueOf(WebUtil.getEncodeFileName(pageName))).append(".").append("dat").toString();
+        filename = new StringBuffer(String.valueOf(WebUtil.getEncodeFileName(pageName))).append(".").append(WikiConstants.WIKI_DATA_EXTENSION).toString();
         titlename = pageName;
         rootPath = config_.getConfig("define.wiki.basedir");
         basePath = new StringBuffer(String.valueOf(rootPath)).append(config_.getConfig("define.dir.data")).toString();

@@ -67,9 +67,9 @@ public class WikiList {
         // Only "title" sorts by title, ascending; any other value sorts by date, newest first.
         // sortType must not be null.
         if (sortType.equals("title")) {
-            wikiComparator = new TitleComparator("ASC");
+            wikiComparator = new TitleComparator(UtilComparator.ASC);
         } else {
-            wikiComparator = new DateComparator("DESC");
+            wikiComparator = new DateComparator(UtilComparator.DESC);
         }
 
         Arrays.sort(wikiFiles, wikiComparator);
@@ -108,9 +108,9 @@ public class WikiList {
         UtilComparator wikiComparator;
 
         if (sortType.equals("title")) {
-            wikiComparator = new TitleComparator("ASC");
+            wikiComparator = new TitleComparator(UtilComparator.ASC);
         } else {
-            wikiComparator = new DateComparator("DESC");
+            wikiComparator = new DateComparator(UtilComparator.DESC);
         }
 
         Arrays.sort(wikiFiles, wikiComparator);
@@ -255,7 +255,7 @@ public class WikiList {
      */
     private Vector getContentsFileList(File dir) {
         ExtensionFilter filter = new ExtensionFilter();
-        filter.addExtension("dat");
+        filter.addExtension(WikiConstants.WIKI_DATA_EXTENSION);
 
         Vector oFileLists = new Vector();
 
