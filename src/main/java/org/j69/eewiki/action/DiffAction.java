@@ -29,7 +29,7 @@ public class DiffAction extends Action
 			request.setAttribute("content", me);
 			String diffResult	= me.diffWiki();
 
-			if (diffResult.equals(null) || diffResult.equals("")) {
+			if (diffResult.equals("")) {
 				diffResult	= msg.getMessage(request.getLocale(), "error.nodiff", "");
 			}
 // header 情報の作成

@@ -107,7 +107,7 @@ public class PluginContents extends WikiPlugin {
 
 	private DataLine getDataLine(String data) throws InstantiationException,
 			IllegalAccessException, ClassNotFoundException {
-		if (data.equals(null) || data.equals("")) {
+		if (data.equals("")) {
 			DataLine dataLine = new BasicDataLine();
 			dataLine.init(data);
 			return dataLine;

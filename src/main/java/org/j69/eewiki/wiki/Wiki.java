@@ -195,7 +195,7 @@ public class Wiki {
 
 	public void setPageContent(String contentText, boolean updateTime) throws IOException {
 			// Text that is blank after trimming deletes the page file instead of saving it.
-			if (contentText.trim().equals(null) || contentText.trim().equals("")) {
+			if (contentText.trim().equals("")) {
 				pageData_.deleteFile();
 			} else {
 				pageData_.setPageContent(contentText, updateTime);
@@ -345,7 +345,7 @@ public class Wiki {
 	 * Reads the cache, so a content getter must run first; an empty cache yields null.
 	 */
 	public Vector getAttList() throws IOException {
-		if (getCachePage(1).equals(null) || getCachePage(1).equals("")) {
+		if (getCachePage(1).equals("")) {
 			return null;
 		}
 

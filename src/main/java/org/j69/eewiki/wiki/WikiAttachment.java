@@ -26,7 +26,7 @@ public class WikiAttachment {
         Perl5Util util = new Perl5Util();
 
         // Empty input returns null, not an empty vector.
-        if (pageData.equals(null) || pageData.equals("")) {
+        if (pageData.equals("")) {
             return null;
         }
         String[] datas = pageData.split("\n");
@@ -39,7 +39,7 @@ public class WikiAttachment {
                     options = util.substitute("s!.+\\((.+)\\)!$1!g", data);
                 }
 
-                if (!options.equals(null) && !options.equals("")) {
+                if (!options.equals("")) {
                     String suffix = options.substring(options.lastIndexOf(".") + 1);
                     // The stored file is the encoded full name plus its suffix again, e.g. "a.png"
                     // becomes the encoded "a.png" then ".png".
